@@ -104,7 +104,7 @@ public class game extends AppCompatActivity {
         }
         else if (needsAdReload) {
             needsAdReload = false;
-            AdRequest interstitialAdRequest = new AdRequest.Builder().a();
+            AdRequest interstitialAdRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(interstitialAdRequest);
         }
     }
@@ -237,20 +237,20 @@ public class game extends AppCompatActivity {
         Typeface quicksandFont = Typeface.createFromAsset(this.getAssets(), "fonts/segoe.ttf");
         equationText.setTypeface(quicksandFont);
 
-        // A right swipe is checked as "Left" (equation is false) and a left swipe as "Right"
-        // (equation is true). Swipes count only while a round is active.
+        // A right swipe is checked as "Right" (equation is true) and a left swipe as "Left"
+        // (equation is false). Swipes count only while a round is active.
         rootLayout.setOnTouchListener(new SwipeTouchListener(game.this) {
             @Override
             public void onSwipeRight() {
                 if (gameActive) {
-                    checkAnswer("Left");
+                    checkAnswer("Right");
                 }
 
             }
             @Override
             public void onSwipeLeft() {
                 if (gameActive) {
-                    checkAnswer("Right");
+                    checkAnswer("Left");
                 }
 
             }
@@ -278,14 +278,14 @@ public class game extends AppCompatActivity {
 
         //ADMOB
         adView = (AdView) findViewById(R.id.game_ad);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // With no network at start there is no interstitial, so the round starts at once and
         // interstitialAd stays null.
         if(isNetworkAvailable()) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_01));
-            AdRequest interstitialAdRequest = new AdRequest.Builder().a();
+            AdRequest interstitialAdRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(interstitialAdRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override

@@ -51,16 +51,16 @@ public class intro extends AppCompatActivity {
 
         dotsLayout=(LinearLayout) findViewById(R.id.dots);
         viewPager.setAdapter(adapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         updateDots(0,true);
     }
 
     /**
-     * Only the callback a is used, to sync the dots, the buttons and currentPage.
+     * Only onPageSelected is used, to sync the dots, the buttons and currentPage.
      */
     ViewPager.OnPageChangeListener pageChangeListener=new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -70,7 +70,7 @@ public class intro extends AppCompatActivity {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             updateDots(position, false);
             currentPage = position;
             if(currentPage == 0) {
