@@ -1,0 +1,40 @@
+package com.zenveza.infinite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start: the launcher opens the splash screen, which hands on to the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+
+    @Test
+    public void launcherOpensSplashThatStartsHomeAfterThreeSeconds() throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(splash_screen.class.getName(), launch.getComponent().getClassName());
+
+        long start = System.nanoTime();
+        splash_screen splash = Robolectric.buildActivity(splash_screen.class, launch).setup().get();
+        Intent next = null;
+        while ((next == null || !splash.isFinishing()) && System.nanoTime() - start < 10_000_000_000L) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = next != null ? next : shadowOf(splash).getNextStartedActivity();
+        }
+
+        assertTrue(System.nanoTime() - start >= 3_000_000_000L);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}
