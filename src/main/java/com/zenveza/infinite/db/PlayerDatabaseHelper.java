@@ -19,7 +19,7 @@ public class PlayerDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE Player_Info (player_name TEXT, player_high_score INTEGER NOT NULL DEFAULT 0)");
+        db.execSQL("CREATE TABLE Player_Info (player_name TEXT, player_high_score INTEGER DEFAULT 0)");
     }
 
     @Override
