@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,11 +61,11 @@ public class GameTest {
     }
 
     private int visibility(int id) {
-        return play.findViewById(id).getVisibility();
+        return TestApp.visibility(play, id);
     }
 
     private String text(int id) {
-        return ((TextView) play.findViewById(id)).getText().toString();
+        return TestApp.text(play, id);
     }
 
     private boolean equationIsTrue() {

@@ -3,6 +3,8 @@ package com.zenveza.infinite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zenveza.infinite.TestApp.text;
+import static com.zenveza.infinite.TestApp.visibility;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,14 +27,6 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         TestApp.fakeMedia();
-    }
-
-    private static int visibility(MainActivity home, int id) {
-        return home.findViewById(id).getVisibility();
-    }
-
-    private static String text(MainActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     private static void assertHomeControls(MainActivity home, int visibility) {

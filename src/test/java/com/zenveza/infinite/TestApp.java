@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenveza.infinite.db.PlayerDatabaseHelper;
 
@@ -43,6 +44,14 @@ final class TestApp {
         try (Cursor cursor = database().rawQuery("SELECT player_name, player_high_score FROM Player_Info", null)) {
             return cursor.moveToFirst() ? cursor.getString(0) + ":" + cursor.getInt(1) : null;
         }
+    }
+
+    static int visibility(Activity activity, int viewId) {
+        return activity.findViewById(viewId).getVisibility();
+    }
+
+    static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
     /** Clicks the view and returns the intent of the screen that the click started. */
