@@ -291,6 +291,12 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        musicPlayer.release();
+        super.onDestroy();
+    }
+
     protected void closeSettings() {
         settingsScreen.setVisibility(View.INVISIBLE);
         playButton.setVisibility(View.VISIBLE);

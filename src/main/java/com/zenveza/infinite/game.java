@@ -280,8 +280,8 @@ public class game extends AppCompatActivity {
         adView = (AdView) findViewById(R.id.game_ad);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        // With no network at start there is no interstitial, so the round starts at once and
-        // interstitialAd stays null.
+        // With no network at start there is no interstitial, so the round starts at once (the
+        // music with it in onResume) and interstitialAd stays null.
         if(isNetworkAvailable()) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_01));
@@ -312,6 +312,7 @@ public class game extends AppCompatActivity {
         }
         else {
             startRound();
+            waitingForStart = false;
         }
         handler = new Handler();
         Handler startGameTimer = new Handler();
@@ -346,13 +347,27 @@ public class game extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        if (!waitingForStart) {
+        // A game that ended behind the game-over overlay stays inactive until play again.
+        if (!waitingForStart && gameOverScreen.getVisibility() != View.VISIBLE) {
             gameActive = true;
         }
         if (musicOn && !waitingForStart) {
             bgMusic.start();
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Nothing may use the players once released: the round timer stops, and clearing
+        // waitingForStart keeps the fallback and a late interstitial from starting the music.
+        if (roundTimer != null) {
+            roundTimer.cancel();
+        }
+        waitingForStart = false;
+        bgMusic.release();
+        incorrectSound.release();
+        super.onDestroy();
     }
 
     protected void showGameOver() {

@@ -6,20 +6,23 @@ import android.support.v7.app.AppCompatActivity;
 
 public class splash_screen extends AppCompatActivity {
 
+    Thread thread;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        // Waits 3 seconds off the main thread, then opens MainActivity. An interrupt only logs the
-        // exception and still proceeds.
-        final Thread thread = new Thread() {
+        // Waits 3 seconds off the main thread, then opens MainActivity. An interrupt from onDestroy
+        // cancels the wait, so a rotated or closed splash opens nothing.
+        thread = new Thread() {
             @Override
             public void run() {
                 try {
                     sleep(3000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(intent);
@@ -27,5 +30,11 @@ public class splash_screen extends AppCompatActivity {
             }
         };
         thread.start(); //calls the run() method
+    }
+
+    @Override
+    protected void onDestroy() {
+        thread.interrupt();
+        super.onDestroy();
     }
 }

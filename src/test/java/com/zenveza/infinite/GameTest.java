@@ -113,6 +113,12 @@ public class GameTest {
         idleFor(11_000);
         assertSame(firstRound, play.roundTimer);
         assertEquals(View.VISIBLE, visibility(R.id.game_over_screen));
+
+        // Coming back to the finished game must not let a swipe score behind the overlay.
+        controller.pause().resume();
+        swipe(equationIsTrue());
+        assertEquals("0", text(R.id.score));
+        assertEquals(View.VISIBLE, visibility(R.id.game_over_screen));
     }
 
     @Test
@@ -120,11 +126,17 @@ public class GameTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        fromHome(0, true).create();
+        fromHome(0, true).setup();
 
         assertEquals(View.VISIBLE, visibility(R.id.equation));
         assertEquals(View.GONE, visibility(R.id.loading_view));
         assertNull(play.interstitialAd);
+        assertTrue(play.bgMusic.isPlaying());
+
+        // The 10-second fallback must not deal a round behind a game that already ended.
+        scoreAndMiss(0);
+        idleFor(10_000);
+        assertEquals(View.VISIBLE, visibility(R.id.game_over_screen));
     }
 
     @Test

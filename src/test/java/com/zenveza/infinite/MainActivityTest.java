@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The home screen: name entry, high score, settings, music, how-to-play and the way into the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +111,8 @@ public class MainActivityTest {
     @Test
     public void playStartsTheGameWithTheChoices() {
         TestApp.storePlayer("Ann", 0);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         home.findViewById(R.id.settings_btn).performClick();
         home.findViewById(R.id.vibration_btn).performClick();
         home.onBackPressed();
@@ -121,6 +123,9 @@ public class MainActivityTest {
         assertTrue(started.getBooleanExtra("music_status", false));
         assertFalse(started.getBooleanExtra("vibration_status", true));
         assertTrue(home.isFinishing());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(home.musicPlayer).getState());
     }
 
     @Test
