@@ -98,8 +98,8 @@ public class game extends AppCompatActivity {
      */
     protected void showAd() {
         if(!needsAdReload) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
         else if (needsAdReload) {
@@ -289,8 +289,8 @@ public class game extends AppCompatActivity {
             interstitialAd.loadAd(interstitialAdRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // waitingForStart makes this and the 10-second fallback start the first round
                     // only once between them.
                     if (waitingForStart) {
@@ -303,7 +303,7 @@ public class game extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Marks that the next showAd should load a new interstitial rather than show
                     // one.
                     needsAdReload = true;

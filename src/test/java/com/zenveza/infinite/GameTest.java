@@ -143,18 +143,18 @@ public class GameTest {
     public void gameOverShowsTheInterstitialAndTheNextLoadsANewOne() {
         startRound(0, true);
         scoreAndMiss(0);
-        assertTrue(play.interstitialAd.a());
+        assertTrue(play.interstitialAd.isLoaded());
         assertFalse(play.needsAdReload);
 
         idleFor(250);
-        assertFalse(play.interstitialAd.a());
+        assertFalse(play.interstitialAd.isLoaded());
         assertTrue(play.needsAdReload);
 
         play.findViewById(R.id.playAgain).performClick();
         scoreAndMiss(0);
         idleFor(250);
         assertFalse(play.needsAdReload);
-        assertTrue(play.interstitialAd.a());
+        assertTrue(play.interstitialAd.isLoaded());
     }
 
     @Test
