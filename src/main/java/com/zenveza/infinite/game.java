@@ -280,8 +280,9 @@ public class game extends AppCompatActivity {
         adView = (AdView) findViewById(R.id.game_ad);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        // With no network at start there is no interstitial, so the round starts at once (the
-        // music with it in onResume) and interstitialAd stays null.
+        // With no network at start there is no interstitial, so the round starts at once and
+        // interstitialAd stays null.
+        // The music starts with the round in onResume.
         if(isNetworkAvailable()) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_01));

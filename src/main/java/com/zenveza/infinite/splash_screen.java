@@ -13,8 +13,8 @@ public class splash_screen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        // Waits 3 seconds off the main thread, then opens MainActivity. An interrupt from onDestroy
-        // cancels the wait, so a rotated or closed splash opens nothing.
+        // Waits 3 seconds off the main thread, then opens MainActivity. An interrupt only logs the
+        // exception and returns: onDestroy sends it, so a rotated or closed splash opens nothing.
         thread = new Thread() {
             @Override
             public void run() {
