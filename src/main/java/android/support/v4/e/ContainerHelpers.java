@@ -1,19 +1,19 @@
 package android.support.v4.e;
 
 /**
- * Array helpers for the sparse map k.
+ * Array helpers for the sparse map SparseArrayCompat.
  */
-class c {
+class ContainerHelpers {
     // Shared empty keys for a map created with capacity zero
-    static final int[] a = new int[0];
-    // Shared empty values, parallel to a
-    static final Object[] c = new Object[0];
+    static final int[] EMPTY_INTS = new int[0];
+    // Shared empty values, parallel to EMPTY_INTS
+    static final Object[] EMPTY_OBJECTS = new Object[0];
 
     /**
      * Array size for at least need entries, rounded up to a power of two (4 at the least) so that
      * growing one entry at a time copies the arrays only now and then.
      */
-    static int a(int need) {
+    static int idealIntArraySize(int need) {
         if (need <= 4) {
             return 4;
         }
@@ -24,7 +24,7 @@ class c {
      * Binary search over the first size keys: the index of key, else the bitwise complement of
      * the index where it would be inserted.
      */
-    static int a(int[] keys, int size, int key) {
+    static int binarySearch(int[] keys, int size, int key) {
         int low = 0;
         int high = size - 1;
         while (low <= high) {
